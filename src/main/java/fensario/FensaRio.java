@@ -109,7 +109,13 @@ public class FensaRio {
                             end = cr.size() - 1;
                         }
 
-                        String varDNASeq = et.replaceAt(leftOffsetInSeq, m.getVarNn());
+                        String varNn = m.getVarNn();
+                        if (!et.positiveStrand()) {
+                            //the VCF gives the forward strand, the transcript its reverse complement
+                            varNn = varNn.toUpperCase().replace('A', 't').replace('T', 'a')
+                                    .replace('C', 'g').replace('G', 'c').toUpperCase();
+                        }
+                        String varDNASeq = et.replaceAt(leftOffsetInSeq, varNn);
                         String subVarDNA = varDNASeq.substring(begin, end + 1);
                         String subRefDNA = et.getSequence().substring(begin, end + 1);
                         int varAaPos = (leftOffsetInSeq - begin) / 3 + 1;
