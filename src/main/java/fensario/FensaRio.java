@@ -150,6 +150,7 @@ public class FensaRio {
             FileUtils.writeLines(outFile, result, true);
         } catch (IOException ex) {
             Logger.getLogger(FensaRio.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -175,8 +176,10 @@ public class FensaRio {
                     transcriptCoordinates.put(transcriptId, cr);
                 }
             }
+            it.close();
         } catch (IOException ex) {
             Logger.getLogger(FensaRio.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -210,8 +213,10 @@ public class FensaRio {
                     transcripts.put(transcriptId, et);
                 }
             }
+            reader.close();
         } catch (IOException ex) {
             Logger.getLogger(FensaRio.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 
@@ -220,12 +225,12 @@ public class FensaRio {
             LineIterator it = FileUtils.lineIterator(vcfFile);
             while (it.hasNext()) {
                 String line = it.next();
-                if (line.charAt(0) == '#') {
+                if (line.length() == 0 || line.charAt(0) == '#') {
                     continue;
                 }
 
                 String[] tokens = line.split("\t");
-                String chrom = tokens[0].substring(3);
+                String chrom = tokens[0].startsWith("chr") ? tokens[0].substring(3) : tokens[0];
                 int nnVarPos = Integer.parseInt(tokens[1]);
                 String relNn = tokens[3];
                 String varNn = tokens[4];
@@ -242,8 +247,10 @@ public class FensaRio {
                     }
                 }
             }
+            it.close();
         } catch (IOException ex) {
             Logger.getLogger(FensaRio.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex);
         }
     }
 }

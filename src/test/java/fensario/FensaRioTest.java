@@ -17,7 +17,8 @@ public class FensaRioTest {
 
     /**
      * Synonymous (T106C), stop (G204T), intronic (150) and indel variants give no peptide;
-     * the reverse-strand transcript takes the complement of the VCF's ALT base.
+     * the reverse-strand transcript takes the complement of the VCF's ALT base;
+     * a chromosome named without "chr" (T208C) matches as well.
      */
     @Test
     public void writesTheVariantPeptides() throws Exception {
@@ -26,6 +27,7 @@ public class FensaRioTest {
                     "src/test/resources/variants.vcf", out.getPath()});
         assertEquals(Arrays.asList(
                 ">ENST00000000001|VCF|1:1|C203G:5|cds:101-112,201-215", "MAKDWEFGH",
+                ">ENST00000000001|VCF|1:1|T208C:7|cds:101-112,201-215", "MAKDCESGH",
                 ">ENST00000000002|VCF|2:-1|A309C:5|cds:401-411,301-310", "MKPGVHA"),
                 FileUtils.readLines(out, "UTF-8"));
     }
