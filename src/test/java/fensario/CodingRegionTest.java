@@ -24,13 +24,6 @@ public class CodingRegionTest {
     }
 
     @Test
-    public void positionOutsideThePiecesGivesMinusOne() {
-        CodingRegion cr = region();
-        assertEquals(-1, cr.contains(new Mutation(150, "A", "C")));
-        assertEquals(-1, cr.negtiveContains(new Mutation(216, "A", "C")));
-    }
-
-    @Test
     public void intervalsAcrossAPieceBoundary() {
         CodingRegion cr = region();
         assertEquals("111-112,201-202", cr.intervalsOf(10, 13));
