@@ -33,7 +33,7 @@ public class EnsemblTranscript {
     }
 
     public boolean positiveStrand() {
-        return "1".equals(strand) ? true : false;
+        return "1".equals(strand);
     }
 
     public String getChrom() {

@@ -190,7 +190,7 @@ public class FensaRio {
 
             Pattern headerPattern = Pattern.compile("\\w*:.*:(\\d+|[XY]):\\d*:\\d*:(-?\\d)");
             while (it.hasNext()) {
-                FASTAElement element = (FASTAElement) it.next();
+                FASTAElement element = it.next();
                 String header = element.getHeader();
 
                 String[] tokens = header.split(" ");
