@@ -50,7 +50,6 @@ public class FensaRio {
     public void build(File outFile, int len) {
 
         /**
-         * step 1
          * find the chrom of the transcripts that in both transcriptCoordinates and transcripts
          */
         Set<String> coordinateIds = transcriptCoordinates.keySet();
