@@ -231,17 +231,17 @@ public class FensaRio {
                 String[] tokens = line.split("\t");
                 String chrom = tokens[0].startsWith("chr") ? tokens[0].substring(3) : tokens[0];
                 int nnVarPos = Integer.parseInt(tokens[1]);
-                String relNn = tokens[3];
+                String refNn = tokens[3];
                 String varNn = tokens[4];
 
-                if (relNn.length() > 1 || varNn.length() > 1) {
-                    System.out.println("Ignoring \"" + relNn + "/" + varNn + "\"");
+                if (refNn.length() > 1 || varNn.length() > 1) {
+                    System.out.println("Ignoring \"" + refNn + "/" + varNn + "\"");
                 } else {
                     if (mutations.containsKey(chrom)) {
-                        mutations.get(chrom).addMutation(nnVarPos, relNn, varNn);
+                        mutations.get(chrom).addMutation(nnVarPos, refNn, varNn);
                     } else {
                         DNAMutation dnaMutation = new DNAMutation();
-                        dnaMutation.addMutation(nnVarPos, relNn, varNn);
+                        dnaMutation.addMutation(nnVarPos, refNn, varNn);
                         mutations.put(chrom, dnaMutation);
                     }
                 }
